@@ -1,0 +1,6 @@
+// Stand-in for the Fabric loader/API (not the real class): only the members this mod and the stand-in client use.
+package net.fabricmc.loader.api;
+
+public interface Version {
+    String getFriendlyString();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Fabric loader/API (not the real class): only the members this mod and the stand-in client use.
+package net.fabricmc.loader.api.metadata;
+
+import net.fabricmc.loader.api.Version;
+
+public interface ModMetadata {
+    Version getVersion();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Minecraft game client (not the real class): only the members this mod and the stand-in client use.
+package net.minecraft.core;
+
+public record BlockPos(int x, int y, int z) {
+}

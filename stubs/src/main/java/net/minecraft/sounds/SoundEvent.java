@@ -1,0 +1,7 @@
+// Stand-in for the Minecraft game client (not the real class): only the members this mod and the stand-in client use.
+package net.minecraft.sounds;
+
+import net.minecraft.resources.Identifier;
+
+public record SoundEvent(Identifier location) {
+}
