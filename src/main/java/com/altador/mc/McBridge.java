@@ -28,6 +28,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -258,6 +259,15 @@ public final class McBridge implements PlatformBridge, ScreenHost {
             snap.server.ping = entry == null ? 0 : entry.getLatency();
             // With no connection, ping and player count keep their previous values.
             snap.server.onlinePlayers = connection.getOnlinePlayers().size();
+        }
+
+        // The integrated server's own tick time is exact; on a remote server the estimate fills in.
+        IntegratedServer server = minecraft.getSingleplayerServer();
+        snap.server.tpsAuthoritative = server != null;
+        if (server != null) {
+            snap.server.millisPerTick = server.getCurrentSmoothedTickTime();
+            snap.server.tps = Math.min(20.0, 1000.0 / Math.max(50.0, snap.server.millisPerTick));
+            snap.server.tpsMeasured = true;
         }
     }
 
