@@ -22,18 +22,18 @@ import java.util.regex.Pattern;
 import net.minecraft.client.main.Main;
 
 /** Runs the stand-in game client on command lines in one game directory, as a user starts it. */
-final class StandIn {
+public final class StandIn {
 
     private static final Pattern DRAWN = Pattern.compile("^(-?\\d+) (-?\\d+) (.*)$", Pattern.MULTILINE);
 
     final Path dir;
 
-    StandIn(Path dir) {
+    public StandIn(Path dir) {
         this.dir = dir;
     }
 
     /** Defaults with only the given widgets on, at the top left, without fading or the welcome. */
-    static AltaDorConfig onlyWidgets(String... ids) {
+    public static AltaDorConfig onlyWidgets(String... ids) {
         AltaDorConfig config = new AltaDorConfig();
         config.fadeIn = false;
         config.showWelcomeMessage = false;
@@ -49,26 +49,26 @@ final class StandIn {
         return config;
     }
 
-    Path configFile() {
+    public Path configFile() {
         return dir.resolve("config").resolve("altador.json");
     }
 
-    StandIn write(AltaDorConfig config) throws IOException {
+    public StandIn write(AltaDorConfig config) throws IOException {
         return write(Json.write(config.toJson().raw(), true));
     }
 
-    StandIn write(String configText) throws IOException {
+    public StandIn write(String configText) throws IOException {
         Files.createDirectories(configFile().getParent());
         Files.writeString(configFile(), configText);
         return this;
     }
 
-    JsonObj saved() throws IOException {
+    public JsonObj saved() throws IOException {
         return JsonObj.parse(Files.readString(configFile()));
     }
 
     /** Runs the commands in a fresh client; returns what it printed and logged. */
-    String run(String... commands) throws Exception {
+    public String run(String... commands) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8);
         PrintStream err = System.err;
@@ -82,7 +82,7 @@ final class StandIn {
     }
 
     /** The texts that the `text` commands listed, without their positions. */
-    static List<String> drawn(String output) {
+    public static List<String> drawn(String output) {
         List<String> texts = new ArrayList<>();
         Matcher matcher = DRAWN.matcher(output);
         while (matcher.find()) texts.add(matcher.group(3));
@@ -90,7 +90,7 @@ final class StandIn {
     }
 
     /** The position of the first listed text equal to {@code text}, or null. */
-    static int[] positionOf(String output, String text) {
+    public static int[] positionOf(String output, String text) {
         Matcher matcher = DRAWN.matcher(output);
         while (matcher.find()) {
             if (matcher.group(3).equals(text)) {
@@ -101,7 +101,7 @@ final class StandIn {
     }
 
     /** Joins a world with only this widget on, runs the commands, and lists the frame's texts. */
-    static List<String> widget(Path dir, String id, String join, String... commands) throws Exception {
+    public static List<String> widget(Path dir, String id, String join, String... commands) throws Exception {
         StandIn client = new StandIn(dir).write(onlyWidgets(id));
         List<String> lines = new ArrayList<>();
         lines.add(join);
