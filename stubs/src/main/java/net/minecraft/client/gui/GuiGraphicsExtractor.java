@@ -72,7 +72,11 @@ public final class GuiGraphicsExtractor {
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {
         Vector2f at = pose.transformPosition(new Vector2f(x, y));
         float scale = pose.m00();
-        texts.add(Math.round(at.x) + " " + Math.round(at.y) + " " + text);
+        // Text wholly outside the scissor is not seen, so it is not listed either.
+        Rectangle clip = scissors.peek();
+        if (clip == null || clip.intersects(place(x, y, font.width(text), font.lineHeight))) {
+            texts.add(Math.round(at.x) + " " + Math.round(at.y) + " " + text);
+        }
         paint(g -> {
             AffineTransform saved = g.getTransform();
             g.translate(at.x * GUI_SCALE, at.y * GUI_SCALE);
@@ -113,7 +117,7 @@ public final class GuiGraphicsExtractor {
         scissors.pop();
     }
 
-    /** Every text drawn, as "x y text" in GUI units, in drawing order. */
+    /** Every text drawn where it can be seen, as "x y text" in GUI units, in drawing order. */
     public List<String> texts() {
         return texts;
     }

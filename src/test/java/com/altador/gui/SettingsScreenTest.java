@@ -1,0 +1,181 @@
+package com.altador.gui;
+
+import static com.altador.StandIn.drawn;
+import static com.altador.StandIn.onlyWidgets;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.altador.StandIn;
+import com.altador.config.AltaDorConfig;
+import com.altador.json.JsonObj;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The settings screen used by mouse and keyboard through the stand-in client. Its layout on the
+ * 480x270 screen: search field at 16-131 x 36-52; rail entries from y 60 every 16 (How to use at
+ * 192, General at 208); list rows from y 44 every 30 with the switch from x 419; Edit Layout at
+ * 16-102 and Done at 402-464, both at y 234-254.
+ */
+class SettingsScreenTest {
+
+    static final String OPEN = "join\npress 344\nrelease 344\ntick";
+    static final String SEARCH = click(50, 44);
+    static final String GENERAL = click(50, 208);
+    static final String DONE = click(432, 244);
+    static final String TO_BOTTOM = "mouse 300 150\nscroll -20\ntick 10";
+
+    @TempDir
+    Path dir;
+
+    static String click(int x, int y) {
+        return "mouse " + x + " " + y + "\ndown 0\nup 0\ntick";
+    }
+
+    private StandIn client() throws Exception {
+        return new StandIn(dir).write(onlyWidgets());
+    }
+
+    @Test
+    void theRailAndTheSearchFilterTheList() throws Exception {
+        List<String> texts = drawn(client().run(OPEN, SEARCH, "type moon", "tick", "text",
+                "type zzz", "tick", "text", click(50, 115), "text"));
+        int second = texts.indexOf("moonzzz");
+        assertTrue(texts.subList(0, second).contains("Moon Phase"));
+        assertFalse(texts.subList(0, second).contains("FPS Counter"));
+        int third = texts.lastIndexOf("Search\u2026");
+        assertTrue(texts.subList(second, third).contains("Nothing matches that search."));
+        assertTrue(texts.subList(third, texts.size()).contains("In-Game Time"));
+        assertFalse(texts.subList(third, texts.size()).contains("FPS Counter"));
+    }
+
+    @Test
+    void aRowsSwitchTurnsTheWidgetOnAndTheRestOfTheRowOpensItsPage() throws Exception {
+        StandIn client = client();
+        List<String> texts = drawn(client.run(OPEN, SEARCH, "type day_c", "tick", click(440, 57),
+                click(200, 57), "text", DONE));
+        assertTrue(texts.contains("\u2039 Back") && texts.contains("Day Counter"), texts.toString());
+        assertTrue(client.saved().getObj("widgets").getObj("day_counter").getBool("enabled", false));
+    }
+
+    @Test
+    void aWidgetsPageEditsItsSettingsAndEscapeReturnsToTheList() throws Exception {
+        StandIn client = client();
+        // Day Counter's page: Enabled at y 78-98, Display style's button at 107-126, Size's track at 160.
+        List<String> texts = drawn(client.run(OPEN, SEARCH, "type day_c", "tick", click(200, 57),
+                click(300, 88), click(300, 116), click(301, 160), "tick", "text", "press 256", "tick", "text", DONE));
+        JsonObj widget = client.saved().getObj("widgets").getObj("day_counter");
+        assertTrue(widget.getBool("enabled", false));
+        assertEquals("full", widget.getString("style", ""));
+        assertEquals(1.75, widget.getDouble("scale", 0), 1e-6);
+        assertTrue(texts.contains("Looks like:  Days survived: 148"), texts.toString());
+        List<String> list = texts.subList(texts.lastIndexOf("Quick Widgets"), texts.size());
+        assertFalse(list.contains("\u2039 Back"), list.toString());
+        assertTrue(list.contains("Day Counter"), list.toString());
+    }
+
+    @Test
+    void appearanceOpensAndResetThisWidgetRestoresItsDefaults() throws Exception {
+        StandIn client = client();
+        // In-Game Time's page scrolled to the end: Appearance at y 171, Reset this widget at 208.
+        List<String> texts = drawn(client.run(OPEN, SEARCH, "type day", "tick", click(200, 57), TO_BOTTOM,
+                click(200, 178), TO_BOTTOM, click(300, 147), "tick", "text", DONE));
+        assertTrue(texts.contains("Text colour") && texts.contains("Text shadow"), texts.toString());
+        assertEquals(6, client.saved().getObj("widgets").getObj("game_time").getInt("padding", 0));
+
+        texts = drawn(client.run(OPEN, SEARCH, "type day", "tick", click(200, 57), TO_BOTTOM,
+                click(200, 178), TO_BOTTOM, click(300, 147), click(300, 216), "text", DONE));
+        assertEquals(3, client.saved().getObj("widgets").getObj("game_time").getInt("padding", 0));
+        assertTrue(texts.contains("In-Game Time reset"), texts.toString());
+    }
+
+    @Test
+    void generalSwitchesTheHudAndRestylesEveryWidget() throws Exception {
+        StandIn client = client();
+        client.run(OPEN, GENERAL, click(300, 50), click(300, 82), DONE);
+        JsonObj saved = client.saved();
+        assertFalse(saved.getBool("hudEnabled", true));
+        assertEquals("DETAILED", saved.getString("theme", ""));
+        assertEquals(170, saved.getObj("widgets").getObj("fps").getInt("backgroundOpacity", 0));
+    }
+
+    @Test
+    void exportImportAndResetEverything() throws Exception {
+        StandIn client = client();
+        // General scrolled to the end: Export at y 160, Import at 184, Reset everything at 208.
+        List<String> texts = drawn(client.run(OPEN, GENERAL, TO_BOTTOM, click(300, 166), "text",
+                "mouse 300 150\nscroll 20\ntick 10", click(300, 50), TO_BOTTOM, click(300, 190), "text",
+                TO_BOTTOM, click(300, 214), "text", click(300, 214), "text", DONE));
+        assertTrue(Files.isRegularFile(dir.resolve("config/altador-export.json")));
+        assertTrue(texts.contains("Exported to altador-export.json and copied to clipboard"), texts.toString());
+        assertTrue(texts.contains("Imported from clipboard"), texts.toString());
+        assertTrue(texts.contains("Click again to confirm"), texts.toString());
+        assertTrue(texts.contains("Everything reset to defaults"), texts.toString());
+        assertTrue(client.saved().getBool("fadeIn", false));
+        assertTrue(client.saved().getObj("widgets").getObj("fps").getBool("enabled", false));
+    }
+
+    @Test
+    void aFailedImportSaysWhy() throws Exception {
+        List<String> texts = drawn(client().run(OPEN, GENERAL, TO_BOTTOM, click(300, 190), "text"));
+        assertTrue(texts.stream().anyMatch(t -> t.startsWith("Import failed: Could not read altador-export.json")),
+                texts.toString());
+    }
+
+    @Test
+    void howToUseOpensTheLayoutEditorAndRightShiftClosesAndSaves() throws Exception {
+        StandIn client = client();
+        String scroll = "mouse 300 150\nscroll -30\ntick 10";
+        List<String> texts = drawn(client.run(OPEN, click(50, 192), scroll, scroll, click(300, 216), "text",
+                "press 344", "tick", OPEN.substring(OPEN.indexOf('\n') + 1), GENERAL, click(300, 50), "press 344", "tick"));
+        assertTrue(texts.contains("Snap: on"), texts.toString());
+        assertFalse(client.saved().getBool("hudEnabled", true));
+    }
+
+    @Test
+    void editLayoutOpensTheEditor() throws Exception {
+        List<String> texts = drawn(client().run(OPEN, click(50, 244), "text"));
+        assertTrue(texts.contains("Grid: off"), texts.toString());
+    }
+
+    @Test
+    void aColourFieldTakesHexTheSquareTheHueAndTheAlpha() throws Exception {
+        StandIn client = client();
+        // In-Game Time's text colour at the end of the page: its swatch at 439-453 x 73-93; the
+        // picker's square below at y 97-141, the hue bar at 144-153 and the alpha bar at 156-165.
+        String page = String.join("\n", OPEN, SEARCH, "type day", "tick", click(200, 57), TO_BOTTOM,
+                click(200, 178), TO_BOTTOM, click(446, 80));
+        int square = colour(client, page, click(301, 119));
+        assertTrue(red(square) > green(square) && green(square) == blue(square), Integer.toHexString(square));
+        int hue = colour(client, page, click(301, 119), click(250, 148));
+        assertTrue(green(hue) > red(hue) && green(hue) > blue(hue), Integer.toHexString(hue));
+        int alpha = colour(client, page, click(300, 160));
+        assertEquals(128, alpha >>> 24, 1);
+        assertEquals(0xFF112233, colour(client, page, click(400, 82), "press 65 2", "type #FF112233", "press 257"));
+    }
+
+    private static int colour(StandIn client, String page, String... edits) throws Exception {
+        client.write(onlyWidgets());
+        client.run(page, String.join("\n", edits), DONE);
+        String text = client.saved().getObj("widgets").getObj("game_time").getString("textColor", "");
+        return (int) Long.parseLong(text.substring(1), 16);
+    }
+
+    private static int red(int argb) {
+        return argb >> 16 & 0xFF;
+    }
+
+    private static int green(int argb) {
+        return argb >> 8 & 0xFF;
+    }
+
+    private static int blue(int argb) {
+        return argb & 0xFF;
+    }
+}
