@@ -10,7 +10,7 @@ import com.altador.json.JsonObj;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
-import java.io.StringReader;
+import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,6 +27,7 @@ public final class StandIn {
     private static final Pattern DRAWN = Pattern.compile("^(-?\\d+) (-?\\d+) (.*)$", Pattern.MULTILINE);
 
     final Path dir;
+    private ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
     public StandIn(Path dir) {
         this.dir = dir;
@@ -67,18 +68,67 @@ public final class StandIn {
         return JsonObj.parse(Files.readString(configFile()));
     }
 
-    /** Runs the commands in a fresh client; returns what it printed and logged. */
-    public String run(String... commands) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    /** Something to check once the client has carried out every command before it. */
+    public interface Check {
+        void run() throws Exception;
+    }
+
+    /** Runs the commands and checks in a fresh client; returns what it printed and logged. */
+    public String run(Object... steps) throws Exception {
+        bytes = new ByteArrayOutputStream();
         PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8);
         PrintStream err = System.err;
         System.setErr(out);
         try {
-            Main.run(new StringReader(String.join("\n", commands)), out, dir);
+            Main.run(stepwise(steps), out, dir);
         } finally {
             System.setErr(err);
         }
+        return output();
+    }
+
+    /** What the client printed and logged so far. */
+    public String output() {
         return bytes.toString(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Hands the client one step at a time: it asks for more only after carrying out what it has,
+     * so a check runs between the commands around it.
+     */
+    private static Reader stepwise(Object[] steps) {
+        return new Reader() {
+            private int next;
+            private String pending = "";
+            private int at;
+
+            @Override
+            public int read(char[] buffer, int offset, int length) throws IOException {
+                while (at >= pending.length()) {
+                    if (next >= steps.length) return -1;
+                    Object step = steps[next++];
+                    pending = step instanceof Check ? "" : step + "\n";
+                    at = 0;
+                    if (step instanceof Check check) {
+                        try {
+                            check.run();
+                        } catch (IOException | RuntimeException | Error e) {
+                            throw e;
+                        } catch (Exception e) {
+                            throw new IOException(e);
+                        }
+                    }
+                }
+                int count = Math.min(length, pending.length() - at);
+                pending.getChars(at, at + count, buffer, offset);
+                at += count;
+                return count;
+            }
+
+            @Override
+            public void close() {
+            }
+        };
     }
 
     /** The texts that the `text` commands listed, without their positions. */
@@ -108,6 +158,6 @@ public final class StandIn {
         lines.addAll(List.of(commands));
         lines.add("tick 6");
         lines.add("text");
-        return drawn(client.run(lines.toArray(new String[0])));
+        return drawn(client.run(lines.toArray()));
     }
 }

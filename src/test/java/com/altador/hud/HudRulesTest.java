@@ -26,7 +26,7 @@ class HudRulesTest {
     Path dir;
 
     private List<String> run(AltaDorConfig config, String... commands) throws Exception {
-        return drawn(new StandIn(dir).write(config).run(commands));
+        return drawn(new StandIn(dir).write(config).run((Object[]) commands));
     }
 
     @Test
