@@ -96,6 +96,17 @@ class SettingsScreenTest {
     }
 
     @Test
+    void anItemOptionShowsTheItemsName() throws Exception {
+        // Item Counter's page scrolled by 3 notches: its item field at y 170-190.
+        List<String> texts = drawn(client().run("join", "give 0 minecraft:arrow 5", "press 344", "tick", SEARCH,
+                "type item_c", "tick", click(200, 57), "mouse 300 150\nscroll -3\ntick 10", "text",
+                click(300, 180), "press 65 2", "type minecraft:stick", "tick", "text"));
+        int second = texts.lastIndexOf("Quick Widgets");
+        assertTrue(texts.subList(0, second).contains("\u2192 Arrow"), texts.toString());
+        assertTrue(texts.subList(second, texts.size()).contains("Unknown item"), texts.toString());
+    }
+
+    @Test
     void generalSwitchesTheHudAndRestylesEveryWidget() throws Exception {
         StandIn client = client();
         client.run(OPEN, GENERAL, click(300, 50), click(300, 82), DONE);

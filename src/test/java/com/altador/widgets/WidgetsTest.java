@@ -61,8 +61,9 @@ class WidgetsTest {
         }
 
         @Test
-        void gpuMemoryStaysHiddenWithoutADriverReport() throws Exception {
+        void gpuMemoryStaysHiddenWithoutADriverReportButShowsInTheLayoutEditor() throws Exception {
             assertEquals(List.of(), widget(dir, "gpu", "join"));
+            shows(widget(dir, "gpu", "join", "press 344", "tick", "mouse 50 244\ndown 0\nup 0"), "not reported");
         }
     }
 

@@ -307,12 +307,17 @@ public final class Main {
             mapping.setDown(down);
             LocalPlayer player = minecraft.player;
             if (player == null || mapping.isDown() == wasDown) continue;
+            // With the toggle options on, a press flips the state and a release leaves it.
             if (mapping == minecraft.options.keyShift) {
-                player.shiftKeyDown = minecraft.options.toggleCrouch().get() ? down ? !player.shiftKeyDown : player.shiftKeyDown : down;
+                player.shiftKeyDown = held(minecraft.options.toggleCrouch().get(), player.shiftKeyDown, down);
             } else if (mapping == minecraft.options.keySprint) {
-                player.sprinting = minecraft.options.toggleSprint().get() ? down ? !player.sprinting : player.sprinting : down;
+                player.sprinting = held(minecraft.options.toggleSprint().get(), player.sprinting, down);
             }
         }
+    }
+
+    private static boolean held(boolean toggle, boolean state, boolean down) {
+        return toggle ? state != down : down;
     }
 
     private KeyMapping mapping(String name) {
