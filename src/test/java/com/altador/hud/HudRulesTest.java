@@ -9,7 +9,7 @@ import com.altador.StandIn;
 import com.altador.config.AltaDorConfig;
 import com.altador.config.WidgetConfig;
 import com.altador.mc.shared.MoonPhase;
-import com.altador.widgets.world.SlimeChunkWidget;
+import com.altador.widgets.SeedsAt;
 
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
@@ -52,8 +52,8 @@ class HudRulesTest {
 
     @Test
     void slimeSeedPrefersTheOptionThenTheConfigThenTheServer() throws Exception {
-        long slime = seed(true);
-        long none = seed(false);
+        long slime = SeedsAt.slimeAtOrigin(true);
+        long none = SeedsAt.slimeAtOrigin(false);
         AltaDorConfig config = onlyWidgets("slime_chunk");
         WidgetConfig widget = config.widget("slime_chunk");
         widget.set("seedOverride", Long.toString(slime));
@@ -68,12 +68,6 @@ class HudRulesTest {
         config.worldSeedOverride = null;
         assertTrue(run(config, "join", server, "tick 6", "text").contains("no"));
         assertTrue(run(config, "join", "set singleplayerServer.overworld.seed " + slime, "tick 6", "text").contains("yes"));
-    }
-
-    private static long seed(boolean slime) {
-        long seed = 1;
-        while (SlimeChunkWidget.isSlimeChunk(seed, 0, 0) != slime) seed++;
-        return seed;
     }
 
     @Test

@@ -40,7 +40,8 @@ class WidgetsTest {
         @Test
         void memoryShowsTheHeap() throws Exception {
             List<String> texts = widget(dir, "memory", "join");
-            assertTrue(anyMatches(texts, "\\d+ MB") && anyMatches(texts, "[\\d.]+ GB|\\d+ MB"), texts.toString());
+            assertTrue(anyMatches(texts, "\\d+ MB"), texts.toString());
+            shows(texts, " / ");
         }
 
         @Test
