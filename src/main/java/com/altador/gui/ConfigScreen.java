@@ -96,6 +96,7 @@ public final class ConfigScreen extends UiScreen {
             // Searching always goes through the full widget list.
             if (!text.isEmpty() && view != View.WIDGETS) {
                 view = View.WIDGETS;
+                init();
             }
             railDirty = true;
             mainDirty = true;
@@ -579,9 +580,9 @@ public final class ConfigScreen extends UiScreen {
         fresh.anchor = widget.defaultAnchor();
         fresh.enabled = config().widget(widget.id()).enabled;
         config().widgets.put(widget.id(), fresh);
-        // The theme is applied to the whole config before the widget's own defaults, so widget
+        // The theme is applied to the fresh config before the widget's own defaults, so widget
         // defaults take priority.
-        altaDor.registry().applyTheme(config(), config().theme);
+        altaDor.registry().applyTheme(widget, fresh, config().theme);
         widget.applyDefaults(fresh, config().theme);
         configManager.markDirty();
         mainDirty = true;

@@ -163,12 +163,15 @@ public final class WidgetRegistry {
     public void applyTheme(AltaDorConfig config, Theme theme) {
         config.theme = theme;
         for (Widget widget : widgets) {
-            WidgetConfig widgetConfig = config.widget(widget.id());
-            applyThemePresentation(widgetConfig, theme);
-            WidgetStyle styleMatch = WidgetStyle.forTheme(widget.styles(), theme);
-            if (styleMatch != null) {
-                widgetConfig.style = styleMatch.id;
-            }
+            applyTheme(widget, config.widget(widget.id()), theme);
+        }
+    }
+
+    public void applyTheme(Widget widget, WidgetConfig widgetConfig, Theme theme) {
+        applyThemePresentation(widgetConfig, theme);
+        WidgetStyle styleMatch = WidgetStyle.forTheme(widget.styles(), theme);
+        if (styleMatch != null) {
+            widgetConfig.style = styleMatch.id;
         }
     }
 

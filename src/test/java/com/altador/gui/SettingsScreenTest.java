@@ -2,12 +2,15 @@ package com.altador.gui;
 
 import static com.altador.StandIn.drawn;
 import static com.altador.StandIn.onlyWidgets;
+import static com.altador.StandIn.positionOf;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.altador.StandIn;
 import com.altador.config.AltaDorConfig;
+import com.altador.config.WidgetConfig;
 import com.altador.json.JsonObj;
 
 import java.nio.file.Files;
@@ -30,6 +33,13 @@ class SettingsScreenTest {
     static final String GENERAL = click(50, 208);
     static final String DONE = click(432, 244);
     static final String TO_BOTTOM = "mouse 300 150\nscroll -20\ntick 10";
+    /**
+     * In-Game Time's text colour at the end of its page: the hex field at 377-435 and the swatch at
+     * 439-453, x 73-93; the picker's square below at y 97-141, the hue bar at 144-153 and the alpha
+     * bar at 156-165.
+     */
+    static final String COLOUR_PICKER = String.join("\n", OPEN, SEARCH, "type day", "tick", click(200, 57),
+            TO_BOTTOM, click(200, 178), TO_BOTTOM, click(446, 80));
 
     @TempDir
     Path dir;
@@ -53,6 +63,14 @@ class SettingsScreenTest {
         assertTrue(texts.subList(second, third).contains("Nothing matches that search."));
         assertTrue(texts.subList(third, texts.size()).contains("In-Game Time"));
         assertFalse(texts.subList(third, texts.size()).contains("FPS Counter"));
+    }
+
+    @Test
+    void searchingFromAWidgetsPageShowsTheMatchesAsTheListIs() throws Exception {
+        String output = client().run(OPEN, click(200, 55), SEARCH, "type s", "tick", "text");
+        assertFalse(drawn(output).contains("\u2039 Back"), output);
+        assertTrue(drawn(output).contains("s"), output);
+        assertArrayEquals(new int[]{157, 48}, positionOf(output, "FPS Counter"));
     }
 
     @Test
@@ -93,6 +111,22 @@ class SettingsScreenTest {
                 click(200, 178), TO_BOTTOM, click(300, 147), click(300, 216), "text", DONE));
         assertEquals(3, client.saved().getObj("widgets").getObj("game_time").getInt("padding", 0));
         assertTrue(texts.contains("In-Game Time reset"), texts.toString());
+    }
+
+    @Test
+    void resetThisWidgetLeavesTheOtherWidgetsAsTheyWere() throws Exception {
+        AltaDorConfig config = onlyWidgets();
+        config.widget("memory").padding = 9;
+        WidgetConfig fps = config.widget("fps");
+        fps.padding = 7;
+        fps.style = "full";
+        StandIn client = new StandIn(dir).write(config);
+        // Memory Usage's page scrolled to the end: Reset this widget at y 208.
+        client.run(OPEN, SEARCH, "type memory", "tick", click(200, 57), TO_BOTTOM, click(300, 216), DONE);
+        JsonObj widgets = client.saved().getObj("widgets");
+        assertEquals(3, widgets.getObj("memory").getInt("padding", 0));
+        assertEquals(7, widgets.getObj("fps").getInt("padding", 0));
+        assertEquals("full", widgets.getObj("fps").getString("style", ""));
     }
 
     @Test
@@ -158,10 +192,7 @@ class SettingsScreenTest {
     @Test
     void aColourFieldTakesHexTheSquareTheHueAndTheAlpha() throws Exception {
         StandIn client = client();
-        // In-Game Time's text colour at the end of the page: its swatch at 439-453 x 73-93; the
-        // picker's square below at y 97-141, the hue bar at 144-153 and the alpha bar at 156-165.
-        String page = String.join("\n", OPEN, SEARCH, "type day", "tick", click(200, 57), TO_BOTTOM,
-                click(200, 178), TO_BOTTOM, click(446, 80));
+        String page = COLOUR_PICKER;
         int square = colour(client, page, click(301, 119));
         assertTrue(red(square) > green(square) && green(square) == blue(square), Integer.toHexString(square));
         int hue = colour(client, page, click(301, 119), click(250, 148));
@@ -169,6 +200,13 @@ class SettingsScreenTest {
         int alpha = colour(client, page, click(300, 160));
         assertEquals(128, alpha >>> 24, 1);
         assertEquals(0xFF112233, colour(client, page, click(400, 82), "press 65 2", "type #FF112233", "press 257"));
+    }
+
+    @Test
+    void thePickerStartsFromATypedColour() throws Exception {
+        // #FF3366 at full saturation and value is #FF0040.
+        assertEquals(0xFFFF0040, colour(client(), COLOUR_PICKER, click(400, 82), "press 65 2", "type #FF3366",
+                "press 257", click(452, 97)));
     }
 
     private static int colour(StandIn client, String page, String... edits) throws Exception {

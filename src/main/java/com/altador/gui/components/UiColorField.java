@@ -55,7 +55,11 @@ public final class UiColorField extends UiComponent {
                 // Without alpha editing, the field's own alpha is kept so typing a hex value
                 // cannot change transparency.
                 int alpha = editAlpha ? ColorUtil.alpha(parsed) : ColorUtil.alpha(getter.getAsInt());
-                apply(ColorUtil.withAlpha(parsed, alpha));
+                int typed = ColorUtil.withAlpha(parsed, alpha);
+                apply(typed);
+                // apply marks the color as seen, so hue, saturation and value are taken from the
+                // typed color here.
+                syncFromValue(typed, false);
             }
         });
     }
