@@ -372,6 +372,13 @@ public final class Main {
         if (type == double.class) return Double.parseDouble(value);
         if (type == String.class) return value;
         if (type == Component.class) return Component.literal(value);
+        // A type parameter such as OptionInstance.value: true/false, a number or else text.
+        if (type == Object.class) {
+            if (value.equals("true") || value.equals("false")) return Boolean.valueOf(value);
+            if (value.matches("-?\\d+")) return Integer.valueOf(value);
+            if (value.matches("-?\\d*\\.\\d+")) return Double.valueOf(value);
+            return value;
+        }
         throw new IllegalArgumentException("cannot set a " + type.getSimpleName());
     }
 
