@@ -35,8 +35,8 @@ class SettingsScreenTest {
     static final String TO_BOTTOM = "mouse 300 150\nscroll -20\ntick 10";
     /**
      * In-Game Time's text colour at the end of its page: the hex field at 377-435 and the swatch at
-     * 439-453, both at y 73-93; the picker's square below at y 97-141, the hue bar at 144-153 and the alpha
-     * bar at 156-165.
+     * 439-453, both at y 73-93; the picker's square below at y 97-141, the hue bar at 144-153 and
+     * the alpha bar at 156-165.
      */
     static final String COLOUR_PICKER = String.join("\n", OPEN, SEARCH, "type day", "tick", click(200, 57),
             TO_BOTTOM, click(200, 178), TO_BOTTOM, click(446, 80));
