@@ -87,16 +87,19 @@ class KeysAndConfigTest {
         client.run();
         assertEquals(AltaDorConfig.SCHEMA_VERSION, client.saved().getInt("schemaVersion", 0));
 
-        client.write("{\"schemaVersion\": 1, \"widgets\": {\"fps\": {\"enabled\": false, \"anchor\": \"BOTTOM_RIGHT\","
-                + " \"offsetX\": -9, \"textColor\": \"#FF00FF00\", \"options\": {\"showMinMax\": true}}}}");
-        String output = client.run();
-        assertTrue(output.contains("Config upgraded from schema 1 to 3"), output);
-        var fps = client.saved().getObj("widgets").getObj("fps");
-        assertEquals("BOTTOM_RIGHT", fps.getString("anchor", ""));
-        assertEquals(-9, fps.getInt("offsetX", 0));
-        assertEquals("#FF00FF00", fps.getString("textColor", ""));
-        assertFalse(fps.getBool("enabled", true));
-        assertFalse(fps.getObj("options").getBool("showMinMax", true));
+        for (int schema = 1; schema < AltaDorConfig.SCHEMA_VERSION; schema++) {
+            client.write("{\"schemaVersion\": " + schema + ", \"widgets\": {\"fps\": {\"enabled\": false,"
+                    + " \"anchor\": \"BOTTOM_RIGHT\", \"offsetX\": -9, \"textColor\": \"#FF00FF00\","
+                    + " \"options\": {\"showMinMax\": true}}}}");
+            String output = client.run();
+            assertTrue(output.contains("Config upgraded from schema " + schema + " to 3"), output);
+            var fps = client.saved().getObj("widgets").getObj("fps");
+            assertEquals("BOTTOM_RIGHT", fps.getString("anchor", ""));
+            assertEquals(-9, fps.getInt("offsetX", 0));
+            assertEquals("#FF00FF00", fps.getString("textColor", ""));
+            assertFalse(fps.getBool("enabled", true));
+            assertFalse(fps.getObj("options").getBool("showMinMax", true));
+        }
     }
 
     @Test

@@ -106,8 +106,8 @@ public final class AltaDorConfig {
       widget.readJson(widgetsJson.getObj(id));
       // The reset runs after readJson so stored options are discarded while position, colour and
       // enabled state are kept.
-      if (schema < 2) {
-        // Options from before schema 2 are reset to the current defaults.
+      if (schema < SCHEMA_VERSION) {
+        // Options from an older schema are reset to the current defaults.
         widget.options = JsonObj.empty();
       }
     }

@@ -180,7 +180,7 @@ public final class Draw {
         }
         // Overlay a dark circle offset to carve the lit limb; waxing and waning
         // shift it in opposite directions.
-        int offset = Math.round((1f - illumination) * size);
+        int offset = Math.round(illumination * size);
         int direction = lightOnRight ? -1 : 1;
         circle(c, cx + direction * offset, cy, radius, darkArgb);
     }

@@ -130,6 +130,16 @@ class HudRulesTest {
         assertTrue(brightness(dir.resolve("early.png")) < brightness(dir.resolve("late.png")));
     }
 
+    @Test
+    void aMostlyLitMoonShowsMoreOfItsFaceThanAMostlyDarkOne() throws Exception {
+        AltaDorConfig config = onlyWidgets("moon_phase");
+        config.widget("moon_phase").style = "icon";
+        // Phase 1 (waning gibbous) on day 1, phase 3 (waning crescent) on day 3.
+        new StandIn(dir).write(config).run("join", "set level.dayTime 30000", "tick 6", "shot " + dir.resolve("gibbous.png"),
+                "set level.dayTime 78000", "tick 6", "shot " + dir.resolve("crescent.png"));
+        assertTrue(brightness(dir.resolve("gibbous.png")) > brightness(dir.resolve("crescent.png")));
+    }
+
     /** The red in the top-left corner, where the widget is drawn, white on the blue sky. */
     private static long brightness(Path picture) throws Exception {
         BufferedImage image = ImageIO.read(picture.toFile());

@@ -1,8 +1,14 @@
 package com.altador.widgets;
 
+import static com.altador.StandIn.drawn;
+import static com.altador.StandIn.onlyWidgets;
 import static com.altador.StandIn.widget;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.altador.StandIn;
+import com.altador.config.AltaDorConfig;
+import com.altador.config.WidgetConfig;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -101,6 +107,14 @@ class WidgetsTest {
         void potionEffectsWithTheirTimeLeft() throws Exception {
             List<String> texts = widget(dir, "potion_effects", "join", "effect minecraft:speed 1 600");
             assertTrue(anyMatches(texts, "0:2\\d"), texts.toString());
+
+            // Icons only, with the icons switched off, falls back to a text line per effect.
+            AltaDorConfig config = onlyWidgets("potion_effects");
+            WidgetConfig potions = config.widget("potion_effects");
+            potions.style = "icons";
+            potions.set("showIcons", false);
+            texts = drawn(new StandIn(dir).write(config).run("join", "effect minecraft:speed 1 600", "tick 6", "text"));
+            assertTrue(anyMatches(texts, "Speed II  0:2\\d"), texts.toString());
         }
 
         @Test

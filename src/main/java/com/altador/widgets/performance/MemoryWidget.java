@@ -71,17 +71,17 @@ public final class MemoryWidget extends Widget {
 
     @Override
     protected int extraWidth(WidgetContext ctx) {
-        return ctx.config.getBool("showBar", true) ? ctx.config.getInt("barWidth", 60) : 0;
+        return ctx.config.getBool("showBar", false) ? ctx.config.getInt("barWidth", 60) : 0;
     }
 
     @Override
     protected int extraHeight(WidgetContext ctx) {
-        return ctx.config.getBool("showBar", true) ? 4 : 0;
+        return ctx.config.getBool("showBar", false) ? 4 : 0;
     }
 
     @Override
     protected void paint(WidgetContext ctx, int x, int y, int width, int height) {
-        if (!ctx.config.getBool("showBar", true)) return;
+        if (!ctx.config.getBool("showBar", false)) return;
         PerfInfo perf = ctx.snapshot.perf;
         // Same edit-mode preview as compose: 0.3 matches 1.2 GB of 4 GB.
         float fraction = ctx.editMode && perf.maxMemory <= 0 ? 0.3f : perf.memoryFraction();

@@ -111,11 +111,13 @@ public final class PotionEffectsWidget extends Widget {
 
             if (icons) drawIcon(ctx, effect, rowX, rowY);
 
-            if (!iconsOnly) {
+            if (!iconsOnly || !icons) {
                 int textX = icons ? rowX + ICON_SIZE + ICON_GAP : rowX;
                 int color = colorFor(ctx, effect);
-                // The 4 px offset lines the text up with the middle of the 16 px icon.
-                canvas.drawText(rowText(ctx, effect), textX, rowY + 4,
+                // The 4 px offset lines the text up with the middle of the 16 px icon; the icons
+                // style without icons falls back to one text line per effect.
+                int textY = iconsOnly ? y + shown * ctx.lineSpacing() : rowY + 4;
+                canvas.drawText(rowText(ctx, effect), textX, textY,
                         ctx.fade(color), ctx.config.textShadow);
             }
             shown++;
