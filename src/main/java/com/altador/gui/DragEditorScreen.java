@@ -535,7 +535,7 @@ public final class DragEditorScreen extends UiScreen {
                 best = candidate;
             }
         }
-        if (best != position) {
+        if (bestDistance < SNAP_DISTANCE) {
             if (horizontal) {
                 // Guides are drawn at the widget's centre except for positions at or below 4,
                 // where the guide marks the edge itself.

@@ -70,7 +70,6 @@ public final class HudRenderer {
             if (alpha <= 0.01f) continue;
 
             drawWidget(canvas, snapshot, config, widget, widgetConfig, alpha, editMode, deltaSeconds);
-            drawOrder.add(widget.id());
         }
     }
 
@@ -112,6 +111,7 @@ public final class HudRenderer {
         box.y = y;
         box.width = scaledWidth;
         box.height = scaledHeight;
+        drawOrder.add(widget.id());
     }
 
     public Bounds boundsOf(String widgetId) {

@@ -441,11 +441,11 @@ public final class McBridge implements PlatformBridge, ScreenHost {
     }
 
     private static Item resolveItem(String itemId) {
-        // Blank or unparsable ids return null, so callers report 0, "" or null instead of
-        // throwing.
+        // Blank, unparsable or unregistered ids return null, so callers report 0, "" or null
+        // instead of throwing.
         if (itemId == null || itemId.trim().isEmpty()) return null;
         Identifier id = Identifier.tryParse(itemId.trim());
-        return id == null ? null : BuiltInRegistries.ITEM.getValue(id);
+        return id == null ? null : BuiltInRegistries.ITEM.getOptional(id).orElse(null);
     }
 
     @Override

@@ -35,11 +35,11 @@ class SettingsScreenTest {
     static final String TO_BOTTOM = "mouse 300 150\nscroll -20\ntick 10";
     /**
      * In-Game Time's text colour at the end of its page: the hex field at 377-435 and the swatch at
-     * 439-453, both at y 73-93; the picker's square below at y 97-141, the hue bar at 144-153 and
-     * the alpha bar at 156-165.
+     * 439-453, both at y 65-85; the picker's square below at y 89-133, the hue bar at 136-145 and
+     * the alpha bar at 148-157.
      */
     static final String COLOUR_PICKER = String.join("\n", OPEN, SEARCH, "type day", "tick", click(200, 57),
-            TO_BOTTOM, click(200, 178), TO_BOTTOM, click(446, 80));
+            TO_BOTTOM, click(200, 170), TO_BOTTOM, click(446, 75));
 
     @TempDir
     Path dir;
@@ -101,14 +101,14 @@ class SettingsScreenTest {
     @Test
     void appearanceOpensAndResetThisWidgetRestoresItsDefaults() throws Exception {
         StandIn client = client();
-        // In-Game Time's page scrolled to the end: Appearance at y 171, Reset this widget at 208.
+        // In-Game Time's page scrolled to the end: Appearance at y 163, Reset this widget at 200.
         List<String> texts = drawn(client.run(OPEN, SEARCH, "type day", "tick", click(200, 57), TO_BOTTOM,
-                click(200, 178), TO_BOTTOM, click(300, 147), "tick", "text", DONE));
+                click(200, 170), TO_BOTTOM, click(300, 147), "tick", "text", DONE));
         assertTrue(texts.contains("Text colour") && texts.contains("Text shadow"), texts.toString());
         assertEquals(6, client.saved().getObj("widgets").getObj("game_time").getInt("padding", 0));
 
         texts = drawn(client.run(OPEN, SEARCH, "type day", "tick", click(200, 57), TO_BOTTOM,
-                click(200, 178), TO_BOTTOM, click(300, 147), click(300, 216), "text", DONE));
+                click(200, 170), TO_BOTTOM, click(300, 147), click(300, 210), "text", DONE));
         assertEquals(3, client.saved().getObj("widgets").getObj("game_time").getInt("padding", 0));
         assertTrue(texts.contains("In-Game Time reset"), texts.toString());
     }
@@ -121,8 +121,8 @@ class SettingsScreenTest {
         fps.padding = 7;
         fps.style = "full";
         StandIn client = new StandIn(dir).write(config);
-        // Memory Usage's page scrolled to the end: Reset this widget at y 208.
-        client.run(OPEN, SEARCH, "type memory", "tick", click(200, 57), TO_BOTTOM, click(300, 216), DONE);
+        // Memory Usage's page scrolled to the end: Reset this widget at y 200.
+        client.run(OPEN, SEARCH, "type memory", "tick", click(200, 57), TO_BOTTOM, click(300, 210), DONE);
         JsonObj widgets = client.saved().getObj("widgets");
         assertEquals(3, widgets.getObj("memory").getInt("padding", 0));
         assertEquals(7, widgets.getObj("fps").getInt("padding", 0));
@@ -153,10 +153,10 @@ class SettingsScreenTest {
     @Test
     void exportImportAndResetEverything() throws Exception {
         StandIn client = client();
-        // General scrolled to the end: Export at y 160, Import at 184, Reset everything at 208.
-        List<String> texts = drawn(client.run(OPEN, GENERAL, TO_BOTTOM, click(300, 166), "text",
-                "mouse 300 150\nscroll 20\ntick 10", click(300, 50), TO_BOTTOM, click(300, 190), "text",
-                TO_BOTTOM, click(300, 214), "text", click(300, 214), "text", DONE));
+        // General scrolled to the end: Export at y 152, Import at 176, Reset everything at 200.
+        List<String> texts = drawn(client.run(OPEN, GENERAL, TO_BOTTOM, click(300, 162), "text",
+                "mouse 300 150\nscroll 20\ntick 10", click(300, 50), TO_BOTTOM, click(300, 186), "text",
+                TO_BOTTOM, click(300, 210), "text", click(300, 210), "text", DONE));
         assertTrue(Files.isRegularFile(dir.resolve("config/altador-export.json")));
         assertTrue(texts.contains("Exported to altador-export.json and copied to clipboard"), texts.toString());
         assertTrue(texts.contains("Imported from clipboard"), texts.toString());
@@ -168,7 +168,7 @@ class SettingsScreenTest {
 
     @Test
     void aFailedImportSaysWhy() throws Exception {
-        List<String> texts = drawn(client().run(OPEN, GENERAL, TO_BOTTOM, click(300, 190), "text"));
+        List<String> texts = drawn(client().run(OPEN, GENERAL, TO_BOTTOM, click(300, 186), "text"));
         assertTrue(texts.stream().anyMatch(t -> t.startsWith("Import failed: Could not read altador-export.json")),
                 texts.toString());
     }
@@ -177,7 +177,7 @@ class SettingsScreenTest {
     void howToUseOpensTheLayoutEditorAndRightShiftClosesAndSaves() throws Exception {
         StandIn client = client();
         String scroll = "mouse 300 150\nscroll -30\ntick 10";
-        List<String> texts = drawn(client.run(OPEN, click(50, 192), scroll, scroll, click(300, 216), "text",
+        List<String> texts = drawn(client.run(OPEN, click(50, 192), scroll, scroll, click(300, 210), "text",
                 "press 344", "tick", OPEN.substring(OPEN.indexOf('\n') + 1), GENERAL, click(300, 50), "press 344", "tick"));
         assertTrue(texts.contains("Snap: on"), texts.toString());
         assertFalse(client.saved().getBool("hudEnabled", true));
@@ -193,20 +193,20 @@ class SettingsScreenTest {
     void aColourFieldTakesHexTheSquareTheHueAndTheAlpha() throws Exception {
         StandIn client = client();
         String page = COLOUR_PICKER;
-        int square = colour(client, page, click(301, 119));
+        int square = colour(client, page, click(301, 111));
         assertTrue(red(square) > green(square) && green(square) == blue(square), Integer.toHexString(square));
-        int hue = colour(client, page, click(301, 119), click(250, 148));
+        int hue = colour(client, page, click(301, 111), click(250, 140));
         assertTrue(green(hue) > red(hue) && green(hue) > blue(hue), Integer.toHexString(hue));
-        int alpha = colour(client, page, click(300, 160));
+        int alpha = colour(client, page, click(300, 152));
         assertEquals(128, alpha >>> 24, 1);
-        assertEquals(0xFF112233, colour(client, page, click(400, 82), "press 65 2", "type #FF112233", "press 257"));
+        assertEquals(0xFF112233, colour(client, page, click(400, 75), "press 65 2", "type #FF112233", "press 257"));
     }
 
     @Test
     void thePickerStartsFromATypedColour() throws Exception {
         // #FF3366 at full saturation and value is #FF0040.
-        assertEquals(0xFFFF0040, colour(client(), COLOUR_PICKER, click(400, 82), "press 65 2", "type #FF3366",
-                "press 257", click(452, 97)));
+        assertEquals(0xFFFF0040, colour(client(), COLOUR_PICKER, click(400, 75), "press 65 2", "type #FF3366",
+                "press 257", click(452, 89)));
     }
 
     private static int colour(StandIn client, String page, String... edits) throws Exception {

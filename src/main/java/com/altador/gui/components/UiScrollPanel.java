@@ -130,7 +130,7 @@ public final class UiScrollPanel extends UiComponent {
         // stack height plus both paddings. With padding 8, spacing 4 and two children 20 high,
         // this is 8+20+4+20+8 = 60. The spacing is dropped whenever the list is non-empty, even if
         // every child is hidden.
-        this.contentHeight = cursor + (int) Math.round(this.scroll) - (this.y + this.padding)
+        this.contentHeight = cursor + (int) Math.round(this.scroll) - this.y
                 - (this.children.isEmpty() ? 0 : this.spacing) + this.padding;
     }
 

@@ -86,7 +86,7 @@ public final class FpsWidget extends Widget {
         // The edit-mode placeholder of 120 is used only while no real reading exists.
         int fps = ctx.editMode && ctx.snapshot.perf.fps == 0
                 ? 120 : ctx.snapshot.perf.fps;
-        boolean colorCode = ctx.config.getBool("colorCode", true);
+        boolean colorCode = ctx.config.getBool("colorCode", false);
         int valueColor = colorCode ? colorFor(fps) : ctx.textColor();
 
         WidgetContext.Line line = ctx.line();

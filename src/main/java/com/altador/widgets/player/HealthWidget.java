@@ -98,9 +98,9 @@ public final class HealthWidget extends Widget {
     @Override
     protected void paint(WidgetContext ctx, int x, int y, int w, int h) {
         if (!ctx.config.getBool("showBar", false)) return;
-        // The bar reads the snapshot fraction directly, so unlike the text it gets no edit-mode
-        // sample values.
-        float fraction = ctx.snapshot.player.healthFraction();
+        PlayerInfo p = ctx.snapshot.player;
+        // Same edit-mode sample as compose: 14 of 20.
+        float fraction = ctx.editMode && p.maxHealth <= 0 ? 0.7f : p.healthFraction();
         int barWidth = Math.min(w, 70);
         // The bar is placed inside the widget by anchor alignment: with w 100 and alignX 0.5 it
         // starts 15 px in.

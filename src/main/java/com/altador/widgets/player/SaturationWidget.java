@@ -85,8 +85,10 @@ public final class SaturationWidget extends Widget {
     @Override
     protected void paint(WidgetContext ctx, int x, int y, int w, int h) {
         if (!ctx.config.getBool("showBar", false)) return;
-        // Saturation is bounded 0–20.
-        float fraction = MathUtil.clamp(ctx.snapshot.player.saturation / 20f, 0, 1);
+        PlayerInfo p = ctx.snapshot.player;
+        // Same edit-mode sample as compose; saturation is bounded 0–20.
+        float saturation = ctx.editMode && p.maxHealth <= 0 ? 8.4f : p.saturation;
+        float fraction = MathUtil.clamp(saturation / 20f, 0, 1);
         int barWidth = Math.min(w, 60);
         int barX = x + Math.round((w - barWidth) * ctx.config.anchor.alignX);
         Draw.bar(ctx.canvas, barX, y + h - 4, barWidth, 4, fraction,

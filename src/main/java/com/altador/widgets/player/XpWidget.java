@@ -124,10 +124,12 @@ public final class XpWidget extends Widget {
         // alignment, 0 left and 1 right.
         int barWidth = Math.min(width, ctx.config.getInt("barWidth", 60));
         int barX = x + Math.round((width - barWidth) * ctx.config.anchor.alignX);
-        // The bar uses the live progress, not the edit-mode sample, and sits in the 4 px strip
-        // reserved by extraHeight.
+        // The bar uses the same edit-mode sample as compose, and sits in the 4 px strip reserved
+        // by extraHeight.
+        PlayerInfo player = ctx.snapshot.player;
+        float progress = ctx.editMode && player.maxHealth <= 0 ? 0.42f : player.xpProgress;
         Draw.bar(ctx.canvas, barX, y + height - 4, barWidth, 4,
-                ctx.snapshot.player.xpProgress, ctx.fade(0xFF7ADB3A), ctx.fade(0xB0101010));
+                progress, ctx.fade(0xFF7ADB3A), ctx.fade(0xB0101010));
     }
 
     /** Points needed to go from the given level to the next, used to turn a progress fraction into points. */

@@ -59,9 +59,7 @@ public final class GameTimeWidget extends Widget
         // Night covers 19:00 up to 05:00, matching the Night entries in phaseName.
         boolean night = hour >= 19 || hour < 5;
 
-        // The fallback here is true while the option declares false, so the tint only depends on
-        // the default when no stored value exists.
-        int timeColor = (night && ctx.config.getBool("colorByPhase", true))
+        int timeColor = (night && ctx.config.getBool("colorByPhase", false))
             ? ColorUtil.lerp(ctx.textColor(), 0xFF8AB4F8, 0.6f)
             : ctx.textColor();
 

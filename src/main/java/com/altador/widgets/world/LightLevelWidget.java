@@ -55,9 +55,8 @@ public final class LightLevelWidget extends Widget
             ? (spawnable ? 0xFFE05555 : 0xFF55E06A)
             : ctx.textColor();
 
-        // The fallback here is true while the option declares false; the value style never shows
-        // sky light whatever the setting.
-        boolean showSky = ctx.config.getBool("showSkyLight", true) && !ctx.styleIs("value");
+        // The value style never shows sky light whatever the setting.
+        boolean showSky = ctx.config.getBool("showSkyLight", false) && !ctx.styleIs("value");
 
         WidgetContext.Line line = ctx.line();
         if (ctx.styleIs("full"))

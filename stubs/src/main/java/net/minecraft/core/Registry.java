@@ -3,6 +3,7 @@ package net.minecraft.core;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 
 import net.minecraft.resources.Identifier;
@@ -19,6 +20,10 @@ public final class Registry<T> {
 
     public T getValue(Identifier id) {
         return values.get(id);
+    }
+
+    public Optional<T> getOptional(Identifier id) {
+        return Optional.ofNullable(values.get(id));
     }
 
     public Identifier getKey(T value) {
