@@ -475,7 +475,7 @@ public final class McBridge implements PlatformBridge, ScreenHost {
     }
 
     @Override
-    public boolean isquickwidgetsScreenOpen() {
+    public boolean isQuickWidgetsScreenOpen() {
         return McCompat.currentScreen(minecraft) instanceof McScreen;
     }
 

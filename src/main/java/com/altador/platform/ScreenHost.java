@@ -14,7 +14,7 @@ public interface ScreenHost {
     /**
      * True only when the open screen belongs to altador, unlike isScreenOpen.
      */
-    boolean isquickwidgetsScreenOpen();
+    boolean isQuickWidgetsScreenOpen();
 
     void setClipboard(String text);
 
