@@ -615,21 +615,21 @@ public final class ConfigScreen extends UiScreen {
         int panelWidth = width - MARGIN * 2;
         int panelHeight = height - MARGIN * 2;
         Ui.panel(canvas, panelX, panelY, panelWidth, panelHeight);
-        canvas.drawText("Quick Widgets", panelX + 8, panelY + 7, -1249293, false);
+        canvas.drawText("Quick Widgets", panelX + 8, panelY + 7, Ui.TEXT, false);
         String version = Platform.get().minecraftVersion();
-        canvas.drawText(version, panelX + panelWidth - 8 - canvas.textWidth(version), panelY + 7, -10261640, false);
+        canvas.drawText(version, panelX + panelWidth - 8 - canvas.textWidth(version), panelY + 7, Ui.TEXT_FAINT, false);
         Ui.separator(canvas, panelX + 6, panelY + HEADER_HEIGHT - 5, panelWidth - 12);
         int contentTop = panelY + HEADER_HEIGHT;
         int contentBottom = panelY + panelHeight - FOOTER_HEIGHT;
         // Divider between the rail and the main panel.
-        canvas.fill(mainX - 3, contentTop, mainX - 2, contentBottom, 956301311);
+        canvas.fill(mainX - 3, contentTop, mainX - 2, contentBottom, Ui.BORDER);
         for (UiComponent component : chrome) {
             component.render(canvas, mouseX, mouseY, deltaSeconds);
         }
         if (view == View.DETAIL) {
             Widget widget = selectedWidget();
             if (widget != null) {
-                canvas.drawText(widget.displayName(), mainX + 52, contentTop + 4, -1249293, false);
+                canvas.drawText(widget.displayName(), mainX + 52, contentTop + 4, Ui.TEXT, false);
             }
         }
         railPanel.render(canvas, mouseX, mouseY, deltaSeconds);
@@ -642,8 +642,8 @@ public final class ConfigScreen extends UiScreen {
         if (!status.isEmpty() && System.currentTimeMillis() <= statusUntil) {
             int textWidth = canvas.textWidth(status);
             int boxX = x + (panelWidth - textWidth) / 2 - 5;
-            Draw.plate(canvas, boxX, y - 2, textWidth + 10, canvas.fontHeight() + 5, -267118560, -10773256, 3);
-            canvas.drawText(status, boxX + 5, y + 1, -1249293, false);
+            Draw.plate(canvas, boxX, y - 2, textWidth + 10, canvas.fontHeight() + 5, 0xF0141820, Ui.ACCENT, Ui.CORNER);
+            canvas.drawText(status, boxX + 5, y + 1, Ui.TEXT, false);
         }
     }
 
@@ -786,13 +786,13 @@ public final class ConfigScreen extends UiScreen {
             boolean selected = isSelected();
             boolean hovered = isHovered(mouseX, mouseY);
             if (selected) {
-                Draw.roundedRect(canvas, x, y, width, height, 3, -13283206);
-                canvas.fill(x, y + 2, x + 2, y + height - 2, -10773256);
+                Draw.roundedRect(canvas, x, y, width, height, Ui.CORNER, Ui.ACCENT_MUTED);
+                canvas.fill(x, y + 2, x + 2, y + height - 2, Ui.ACCENT);
             } else if (hovered) {
-                Draw.roundedRect(canvas, x, y, width, height, 3, 452984831);
+                Draw.roundedRect(canvas, x, y, width, height, Ui.CORNER, Ui.HOVER);
             }
             Ui.textClipped(canvas, label, x + 7, y + (height - canvas.fontHeight()) / 2 + 1, width - 10,
-                    !selected && !hovered ? -6774612 : -1249293);
+                    !selected && !hovered ? Ui.TEXT_DIM : Ui.TEXT);
         }
 
         @Override
@@ -844,32 +844,32 @@ public final class ConfigScreen extends UiScreen {
             // the rest of the row also opens settings.
             boolean overSwitch = hovered && mouseX >= switchLeft();
             boolean overGear = hovered && !overSwitch && mouseX >= gearLeft();
-            Draw.roundedRect(canvas, x, y, width, height, 3, widgetConfig.enabled ? 352321535 : 184549375);
+            Draw.roundedRect(canvas, x, y, width, height, Ui.CORNER, widgetConfig.enabled ? 0x14FFFFFF : 0x0AFFFFFF);
             if (hovered) {
-                Draw.roundedRect(canvas, x, y, width, height, 3, 452984831);
+                Draw.roundedRect(canvas, x, y, width, height, Ui.CORNER, Ui.HOVER);
             }
             if (widgetConfig.enabled) {
-                canvas.fill(x, y + 3, x + 2, y + height - 3, -10773256);
+                canvas.fill(x, y + 3, x + 2, y + height - 3, Ui.ACCENT);
             }
             int textWidth = gearLeft() - x - 12;
             Ui.textClipped(canvas, widget.displayName(), x + 8, y + 4, textWidth,
-                    widgetConfig.enabled ? -1249293 : -6774612);
-            Ui.textClipped(canvas, widget.description(), x + 8, y + 5 + canvas.fontHeight(), textWidth, -10261640);
+                    widgetConfig.enabled ? Ui.TEXT : Ui.TEXT_DIM);
+            Ui.textClipped(canvas, widget.description(), x + 8, y + 5 + canvas.fontHeight(), textWidth, Ui.TEXT_FAINT);
             int gearX = gearLeft() + 6;
             int gearY = y + (height - ICON_SIZE) / 2;
             if (overGear) {
-                Draw.roundedRect(canvas, gearLeft() + 2, y + 4, 18, height - 8, 3, 822083583);
+                Draw.roundedRect(canvas, gearLeft() + 2, y + 4, 18, height - 8, Ui.CORNER, Ui.PRESSED);
             }
-            Ui.settingsIcon(canvas, gearX, gearY, ICON_SIZE, overGear ? -1249293 : -6774612);
+            Ui.settingsIcon(canvas, gearX, gearY, ICON_SIZE, overGear ? Ui.TEXT : Ui.TEXT_DIM);
             if (hovered) {
-                canvas.fill(switchLeft(), y + 5, switchLeft() + 1, y + height - 5, 956301311);
+                canvas.fill(switchLeft(), y + 5, switchLeft() + 1, y + height - 5, Ui.BORDER);
             }
             int trackX = switchLeft() + 8;
             int trackY = y + (height - 10) / 2;
-            int track = widgetConfig.enabled ? -10773256 : overSwitch ? -11906980 : -12959926;
+            int track = widgetConfig.enabled ? Ui.ACCENT : overSwitch ? 0xFF4A505C : 0xFF3A3F4A;
             Draw.roundedRect(canvas, trackX, trackY, 18, 10, 5, track);
             // The knob sits at +9 when on and +1 when off inside the 18 px track.
-            Draw.roundedRect(canvas, trackX + (widgetConfig.enabled ? 9 : 1), trackY + 1, 8, 8, 4, -854793);
+            Draw.roundedRect(canvas, trackX + (widgetConfig.enabled ? 9 : 1), trackY + 1, 8, 8, 4, 0xFFF2F4F7);
             if (overSwitch) {
                 // The tooltip is set during render, so it reflects the zone under the mouse on the
                 // latest frame.
