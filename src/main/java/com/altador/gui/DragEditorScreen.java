@@ -194,7 +194,7 @@ public final class DragEditorScreen extends UiScreen {
 
             int border = 0x40FFFFFF;
             if (dragged) {
-                border = 0xFF5B9CF8;
+                border = Ui.ACCENT;
             } else if (selected) {
                 border = 0xC05B9CF8;
             } else if (hovered) {
@@ -204,7 +204,7 @@ public final class DragEditorScreen extends UiScreen {
 
             if (hovered || dragged) {
                 Draw.rect(canvas, b.x, b.y, b.width, b.height, 0x14FFFFFF);
-                drawCornerHandles(canvas, b, dragged ? 0xFF5B9CF8 : 0xE0FFFFFF);
+                drawCornerHandles(canvas, b, dragged ? Ui.ACCENT : 0xE0FFFFFF);
             }
 
             if (hovered && !dragged) {
@@ -237,8 +237,8 @@ public final class DragEditorScreen extends UiScreen {
         if (tagY < 2) {
             tagY = b.y + b.height + 2;
         }
-        Draw.plate(canvas, tagX, tagY, tagWidth + 6, canvas.fontHeight() + 4, 0xE00D0F14, 0x70FFFFFF, 2);
-        canvas.drawText(name, tagX + 3, tagY + 2, 0xFFECEFF3, false);
+        Draw.plate(canvas, tagX, tagY, tagWidth + 6, canvas.fontHeight() + 4, 0xE00D0F14, Ui.BORDER_STRONG, 2);
+        canvas.drawText(name, tagX + 3, tagY + 2, Ui.TEXT, false);
     }
 
     private void drawSnapGuides(Canvas canvas) {
@@ -270,8 +270,8 @@ public final class DragEditorScreen extends UiScreen {
             width = canvas.textWidth(hint);
         }
         int x = (this.width - width) / 2;
-        Draw.plate(canvas, x - 5, 4, width + 10, canvas.fontHeight() + 5, 0xC00D0F14, 0x38FFFFFF, 3);
-        canvas.drawText(hint, x, 7, 0xFF98A0AC, false);
+        Draw.plate(canvas, x - 5, 4, width + 10, canvas.fontHeight() + 5, 0xC00D0F14, Ui.BORDER, Ui.CORNER);
+        canvas.drawText(hint, x, 7, Ui.TEXT_DIM, false);
     }
 
     private void drawSelectionReadout(Canvas canvas) {
@@ -290,9 +290,9 @@ public final class DragEditorScreen extends UiScreen {
         int height = canvas.fontHeight() * 2 + 11;
         int x = (this.width - width) / 2;
         int y = toolbarY - height - 5;
-        Draw.plate(canvas, x, y, width, height, 0xE00D0F14, 0xFF5B9CF8, 3);
-        canvas.drawText(title, x + 6, y + 4, 0xFFECEFF3, false);
-        canvas.drawText(detail, x + 6, y + 5 + canvas.fontHeight(), 0xFF98A0AC, false);
+        Draw.plate(canvas, x, y, width, height, 0xE00D0F14, Ui.ACCENT, Ui.CORNER);
+        canvas.drawText(title, x + 6, y + 4, Ui.TEXT, false);
+        canvas.drawText(detail, x + 6, y + 5 + canvas.fontHeight(), Ui.TEXT_DIM, false);
     }
 
     @Override

@@ -143,11 +143,10 @@ public final class UiScrollPanel extends UiComponent {
     }
 
     private void drawScrollbar(final Canvas canvas, final int mouseX, final int mouseY) {
-        final int barWidth = 4;
-        final int trackX = this.x + this.width - barWidth - 2;
+        final int trackX = this.x + this.width - Ui.SCROLLBAR_WIDTH - 2;
         final int trackY = this.y + 2;
         final int trackHeight = this.height - 4;
-        Draw.roundedRect(canvas, trackX, trackY, barWidth, trackHeight, 2, 0x30000000);
+        Draw.roundedRect(canvas, trackX, trackY, Ui.SCROLLBAR_WIDTH, trackHeight, 2, 0x30000000);
 
         // The thumb is sized by the visible fraction of the content and is never shorter than 16
         // pixels. A 100-high panel with 400 of content gives a 96 track and a 24 thumb.
@@ -157,10 +156,10 @@ public final class UiScrollPanel extends UiComponent {
         final double maxScroll = Math.max(1, this.contentHeight - this.height);
         final int thumbY = trackY + (int) Math.round(
                 (trackHeight - thumbHeight) * (this.scroll / maxScroll));
-        final boolean hovered = mouseX >= trackX && mouseX < trackX + barWidth
+        final boolean hovered = mouseX >= trackX && mouseX < trackX + Ui.SCROLLBAR_WIDTH
                 && mouseY >= trackY && mouseY < trackY + trackHeight;
-        Draw.roundedRect(canvas, trackX, thumbY, barWidth, thumbHeight, 2,
-                hovered || this.draggingScrollbar ? 0xFF98A0AC : 0x80FFFFFF);
+        Draw.roundedRect(canvas, trackX, thumbY, Ui.SCROLLBAR_WIDTH, thumbHeight, 2,
+                hovered || this.draggingScrollbar ? Ui.TEXT_DIM : 0x80FFFFFF);
     }
 
     @Override
@@ -168,10 +167,9 @@ public final class UiScrollPanel extends UiComponent {
         if (!this.visible) {
             return false;
         }
-        final int barWidth = 4;
         // Treats the rightmost strip of the panel as the scrollbar hit area while content
         // overflows. A press there starts a drag instead of reaching the children.
-        if (this.contentHeight > this.height && mouseX >= this.x + this.width - barWidth - 4
+        if (this.contentHeight > this.height && mouseX >= this.x + this.width - Ui.SCROLLBAR_WIDTH - 4
                 && this.isHovered(mouseX, mouseY)) {
             this.draggingScrollbar = true;
             this.scrollToMouse(mouseY);

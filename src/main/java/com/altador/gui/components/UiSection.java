@@ -1,5 +1,6 @@
 package com.altador.gui.components;
 
+import com.altador.gui.Ui;
 import com.altador.platform.Canvas;
 import com.altador.platform.Platform;
 
@@ -44,7 +45,7 @@ public final class UiSection extends UiComponent {
             return;
         }
         final boolean hovered = this.isActive(mouseX, mouseY);
-        final int color = hovered ? 0xFF98A0AC : 0xFF636B78;
+        final int color = hovered ? Ui.TEXT_DIM : Ui.TEXT_FAINT;
         final String chevron = this.expanded ? "\u25be" : "\u25b8";
         canvas.drawText(chevron, this.x, this.y + 1, color, false);
         final String label = this.title.toUpperCase(Locale.ROOT);
@@ -56,7 +57,7 @@ public final class UiSection extends UiComponent {
         final int lineY = this.y + canvas.fontHeight() / 2;
         final int lineStart = labelX + canvas.textWidth(label) + 5;
         if (lineStart < this.x + this.width) {
-            canvas.fill(lineStart, lineY, this.x + this.width, lineY + 1, 0x38FFFFFF);
+            canvas.fill(lineStart, lineY, this.x + this.width, lineY + 1, Ui.BORDER);
         }
         // Height is set from the font while rendering, so layout uses the default 15 until the
         // first frame has drawn.

@@ -55,8 +55,8 @@ public final class UiSlider extends UiComponent {
         final int lineY = this.y + 1;
         final int trackY = this.y + this.height - 6;
         final int trackHeight = 4;
-        final int labelColor = this.enabled ? 0xFF98A0AC : 0xFF636B78;
-        final int valueColor = this.enabled ? 0xFFECEFF3 : 0xFF636B78;
+        final int labelColor = this.enabled ? Ui.TEXT_DIM : Ui.TEXT_FAINT;
+        final int valueColor = this.enabled ? Ui.TEXT : Ui.TEXT_FAINT;
 
         final String valueText = this.formatter.apply(value);
         final int valueWidth = canvas.textWidth(valueText);
@@ -65,11 +65,11 @@ public final class UiSlider extends UiComponent {
         canvas.drawText(valueText, this.x + this.width - valueWidth, lineY, valueColor, false);
 
         Draw.roundedRect(canvas, this.x, trackY, this.width, trackHeight, 2,
-                this.enabled ? 0xFF14171D : Ui.disabled(0xFF14171D));
+                this.enabled ? Ui.PANEL_SUNKEN : Ui.disabled(Ui.PANEL_SUNKEN));
         final int filled = Math.round(ratio * this.width);
         if (filled > 0) {
             Draw.roundedRect(canvas, this.x, trackY, filled, trackHeight, 2,
-                    this.enabled ? 0xFF5B9CF8 : Ui.disabled(0xFF5B9CF8));
+                    this.enabled ? Ui.ACCENT : Ui.disabled(Ui.ACCENT));
         }
         // Keeps the knob centre 2 pixels inside each end so the 5-wide knob stays within the
         // track.

@@ -88,9 +88,9 @@ public class UiTextField extends UiComponent {
         final boolean hovered = this.isActive(mouseX, mouseY);
         Ui.sunken(canvas, this.x, this.y, this.width, this.height);
         if (this.focused) {
-            Draw.roundedOutline(canvas, this.x, this.y, this.width, this.height, 3, 0xFF5B9CF8);
+            Draw.roundedOutline(canvas, this.x, this.y, this.width, this.height, Ui.CORNER, Ui.ACCENT);
         } else if (hovered) {
-            Draw.roundedOutline(canvas, this.x, this.y, this.width, this.height, 3, 0x70FFFFFF);
+            Draw.roundedOutline(canvas, this.x, this.y, this.width, this.height, Ui.CORNER, Ui.BORDER_STRONG);
         }
 
         final int innerX = this.x + 4;
@@ -105,19 +105,19 @@ public class UiTextField extends UiComponent {
         // The placeholder only shows while the field is empty and unfocused; a focused empty field
         // shows the caret instead.
         if (this.text.isEmpty() && !this.focused) {
-            canvas.drawText(Ui.clip(canvas, this.placeholder, innerWidth), innerX, textY, 0xFF636B78, false);
+            canvas.drawText(Ui.clip(canvas, this.placeholder, innerWidth), innerX, textY, Ui.TEXT_FAINT, false);
             return;
         }
 
         if (this.focused && this.caret != this.selectionAnchor) {
             this.drawSelection(canvas, innerX, textY, visible);
         }
-        canvas.drawText(visible, innerX, textY, this.enabled ? 0xFFECEFF3 : 0xFF636B78, false);
+        canvas.drawText(visible, innerX, textY, this.enabled ? Ui.TEXT : Ui.TEXT_FAINT, false);
 
         if (this.focused && caretBlinkOn()) {
             final int caretX = innerX + canvas.textWidth(this.text.substring(this.scrollOffset,
                     MathUtil.clamp(this.caret, this.scrollOffset, this.text.length())));
-            canvas.fill(caretX, this.y + 3, caretX + 1, this.y + this.height - 3, 0xFF5B9CF8);
+            canvas.fill(caretX, this.y + 3, caretX + 1, this.y + this.height - 3, Ui.ACCENT);
         }
     }
 
@@ -133,7 +133,7 @@ public class UiTextField extends UiComponent {
         }
         final int left = innerX + canvas.textWidth(this.text.substring(this.scrollOffset, from));
         final int right = innerX + canvas.textWidth(this.text.substring(this.scrollOffset, to));
-        canvas.fill(left, textY - 1, right, textY + canvas.fontHeight(), 0xFF35507A);
+        canvas.fill(left, textY - 1, right, textY + canvas.fontHeight(), Ui.ACCENT_MUTED);
     }
 
     private static boolean caretBlinkOn() {

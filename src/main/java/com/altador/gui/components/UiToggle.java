@@ -50,12 +50,12 @@ public final class UiToggle extends UiComponent {
         final int trackH = 10;
         final int trackX = this.x + this.width - trackW;
         final int trackY = this.y + (this.height - trackH) / 2;
-        int trackColor = value ? 0xFF5B9CF8 : 0xFF3A3F4A;
+        int trackColor = value ? Ui.ACCENT : 0xFF3A3F4A;
         if (!this.enabled) {
             trackColor = Ui.disabled(trackColor);
         } else if (hovered) {
             // While hovered, only the off colour brightens; the on colour stays the same.
-            trackColor = value ? 0xFF5B9CF8 : 0xFF4A505C;
+            trackColor = value ? Ui.ACCENT : 0xFF4A505C;
         }
         Draw.roundedRect(canvas, trackX, trackY, trackW, trackH, 5, trackColor);
 
@@ -65,7 +65,7 @@ public final class UiToggle extends UiComponent {
         Draw.roundedRect(canvas, knobX, trackY + 1, KNOB_SIZE, KNOB_SIZE, 4,
                 this.enabled ? 0xFFF2F4F7 : 0xFF8A8F98);
 
-        final int labelColor = this.enabled ? (hovered ? 0xFFECEFF3 : 0xFF98A0AC) : 0xFF636B78;
+        final int labelColor = this.enabled ? (hovered ? Ui.TEXT : Ui.TEXT_DIM) : Ui.TEXT_FAINT;
         Ui.textClipped(canvas, this.label, this.x, this.y + (this.height - canvas.fontHeight()) / 2 + 1,
                 this.width - KNOB_TRACK - 6, labelColor);
     }
