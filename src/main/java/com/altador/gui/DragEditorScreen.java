@@ -135,7 +135,7 @@ public final class DragEditorScreen extends UiScreen {
     }
 
     @Override
-    public void render(Canvas canvas, int mouseX, int mouseY, float partialTick) {
+    public void render(Canvas canvas, int mouseX, int mouseY, float deltaSeconds) {
         // Keep the layout visible so the user is arranging for real.
         altaDor.renderHud(canvas, true);
 
@@ -152,9 +152,9 @@ public final class DragEditorScreen extends UiScreen {
             hoveredId = null;
         }
 
-        drawWidgetOverlays(canvas, partialTick);
+        drawWidgetOverlays(canvas, deltaSeconds);
         drawSnapGuides(canvas);
-        drawToolbar(canvas, mouseX, mouseY, partialTick);
+        drawToolbar(canvas, mouseX, mouseY, deltaSeconds);
         drawHint(canvas);
         drawSelectionReadout(canvas);
 
@@ -181,7 +181,7 @@ public final class DragEditorScreen extends UiScreen {
         canvas.fill(0, height / 2, width, height / 2 + 1, 0x30FFFFFF);
     }
 
-    private void drawWidgetOverlays(Canvas canvas, float partialTick) {
+    private void drawWidgetOverlays(Canvas canvas, float deltaSeconds) {
         HudRenderer renderer = altaDor.renderer();
         for (String id : renderer.visibleWidgetIds()) {
             HudRenderer.Bounds b = renderer.boundsOf(id);
@@ -254,9 +254,9 @@ public final class DragEditorScreen extends UiScreen {
         }
     }
 
-    private void drawToolbar(Canvas canvas, int mouseX, int mouseY, float partialTick) {
+    private void drawToolbar(Canvas canvas, int mouseX, int mouseY, float deltaSeconds) {
         for (UiComponent component : toolbar) {
-            component.render(canvas, mouseX, mouseY, partialTick);
+            component.render(canvas, mouseX, mouseY, deltaSeconds);
         }
     }
 

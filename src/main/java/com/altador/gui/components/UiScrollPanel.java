@@ -64,7 +64,7 @@ public final class UiScrollPanel extends UiComponent {
     }
 
     @Override
-    public void render(final Canvas canvas, final int mouseX, final int mouseY, final float partialTick) {
+    public void render(final Canvas canvas, final int mouseX, final int mouseY, final float deltaSeconds) {
         if (!this.visible) {
             return;
         }
@@ -74,7 +74,7 @@ public final class UiScrollPanel extends UiComponent {
 
         // Eases the drawn offset toward the target every frame, so wheel input animates while a
         // scrollbar drag (which sets both values) jumps at once.
-        this.scroll = MathUtil.approach((float) this.scroll, (float) this.scrollTarget, 22f, partialTick);
+        this.scroll = MathUtil.approach((float) this.scroll, (float) this.scrollTarget, 22f, deltaSeconds);
 
         // Layout runs before clamping because it recomputes contentHeight, and the clamp bound
         // depends on it.
@@ -98,7 +98,7 @@ public final class UiScrollPanel extends UiComponent {
             if (childTop + child.height < this.y || childTop > this.y + this.height) {
                 continue;
             }
-            child.render(canvas, mouseX, mouseY, partialTick);
+            child.render(canvas, mouseX, mouseY, deltaSeconds);
         }
         canvas.disableScissor();
 

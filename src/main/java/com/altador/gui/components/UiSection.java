@@ -40,7 +40,7 @@ public final class UiSection extends UiComponent {
     }
 
     @Override
-    public void render(final Canvas canvas, final int mouseX, final int mouseY, final float partialTick) {
+    public void render(final Canvas canvas, final int mouseX, final int mouseY, final float deltaSeconds) {
         if (!this.visible) {
             return;
         }

@@ -81,7 +81,7 @@ public class UiTextField extends UiComponent {
     }
 
     @Override
-    public void render(final Canvas canvas, final int mouseX, final int mouseY, final float partialTick) {
+    public void render(final Canvas canvas, final int mouseX, final int mouseY, final float deltaSeconds) {
         if (!this.visible) {
             return;
         }

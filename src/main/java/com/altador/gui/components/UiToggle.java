@@ -35,7 +35,7 @@ public final class UiToggle extends UiComponent {
     }
 
     @Override
-    public void render(final Canvas canvas, final int mouseX, final int mouseY, final float partialTick) {
+    public void render(final Canvas canvas, final int mouseX, final int mouseY, final float deltaSeconds) {
         if (!this.visible) {
             return;
         }
@@ -44,7 +44,7 @@ public final class UiToggle extends UiComponent {
 
         // Eases the knob toward the live value every frame, so a change made elsewhere also
         // animates.
-        this.slide = MathUtil.approach(this.slide, value ? 1 : 0, 18f, partialTick);
+        this.slide = MathUtil.approach(this.slide, value ? 1 : 0, 18f, deltaSeconds);
 
         final int trackW = KNOB_TRACK;
         final int trackH = 10;
