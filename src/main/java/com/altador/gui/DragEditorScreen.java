@@ -418,7 +418,7 @@ public final class DragEditorScreen extends UiScreen {
 
     @Override
     public boolean keyPressed(int key, int scanCode, int modifiers) {
-        // Bit 4 of the modifier mask is Alt; tracked on both press and release so snapping resumes
+        // The modifier bit 0x4 is Alt; tracked on both press and release so snapping resumes
         // when Alt is let go.
         altHeld = (modifiers & 4) != 0;
 

@@ -57,7 +57,6 @@ public final class HudRenderer {
             // Disabled widgets are still stepped as hidden, so they fade in from zero when
             // re-enabled.
             if (widgetConfig == null || !widgetConfig.enabled) {
-                // Disabled widgets are not drawn; their fade state is still advanced as hidden.
                 widget.updateFade(false, deltaSeconds, false, 0f);
                 continue;
             }

@@ -65,9 +65,8 @@ public final class UiButton extends UiComponent {
                 textColor = hovered ? Ui.TEXT : Ui.TEXT_DIM;
             }
             default -> {
-                // Both branches are the same color; for NORMAL the hover is shown by the border
-                // and the HOVER overlay below.
-                fill = hovered ? Ui.PANEL_RAISED : Ui.PANEL_RAISED;
+                // For NORMAL the hover is shown by the border and the HOVER overlay below.
+                fill = Ui.PANEL_RAISED;
                 border = hovered ? Ui.BORDER_STRONG : Ui.BORDER;
                 textColor = Ui.TEXT;
             }

@@ -46,9 +46,8 @@ public final class UiToggle extends UiComponent {
         // animates.
         this.slide = MathUtil.approach(this.slide, value ? 1 : 0, 18f, deltaSeconds);
 
-        final int trackW = KNOB_TRACK;
         final int trackH = 10;
-        final int trackX = this.x + this.width - trackW;
+        final int trackX = this.x + this.width - KNOB_TRACK;
         final int trackY = this.y + (this.height - trackH) / 2;
         int trackColor = value ? Ui.ACCENT : 0xFF3A3F4A;
         if (!this.enabled) {
@@ -57,7 +56,7 @@ public final class UiToggle extends UiComponent {
             // While hovered, only the off colour brightens; the on colour stays the same.
             trackColor = value ? Ui.ACCENT : 0xFF4A505C;
         }
-        Draw.roundedRect(canvas, trackX, trackY, trackW, trackH, 5, trackColor);
+        Draw.roundedRect(canvas, trackX, trackY, KNOB_TRACK, trackH, 5, trackColor);
 
         // The knob travels 8 pixels: the 18-wide track minus the 8-wide knob and 1 pixel of inset
         // on each side.

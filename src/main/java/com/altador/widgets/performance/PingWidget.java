@@ -106,7 +106,7 @@ public final class PingWidget extends Widget {
         if (poor <= good) {
             return ping <= good ? 0xFF55E06A : 0xFFE05555;
         }
-        float t = MathUtil.clamp((float) (ping - good) / (float) (poor - good), 0f, 1f);
+        float t = MathUtil.clamp((float) (ping - good) / (poor - good), 0f, 1f);
         return ColorUtil.gradeColor(t);
     }
 }
