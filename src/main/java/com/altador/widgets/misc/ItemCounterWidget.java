@@ -131,7 +131,7 @@ public final class ItemCounterWidget extends Widget {
     protected int extraHeight(WidgetContext ctx) {
         // The 16 px item icon can be taller than a text line, so the box grows by the difference.
         return ctx.styleIs("short") && showIcon(ctx)
-            ? Math.max(0, 16 - ctx.canvas.fontHeight())
+            ? Math.max(0, ICON_SIZE - ctx.canvas.fontHeight())
             : 0;
     }
 

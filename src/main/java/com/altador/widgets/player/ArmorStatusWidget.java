@@ -100,7 +100,7 @@ public final class ArmorStatusWidget extends Widget {
             for (ItemInfo piece : pieces) {
                 // Each row is the 16 px icon, a 3 px gap, then the label; the widest label sets
                 // the width.
-                widest = Math.max(widest, 16 + 3 + ctx.canvas.textWidth(rowLabel(piece)));
+                widest = Math.max(widest, ICON_SIZE + 3 + ctx.canvas.textWidth(rowLabel(piece)));
             }
             return widest;
         }
@@ -109,7 +109,7 @@ public final class ArmorStatusWidget extends Widget {
         if (vertical) {
             // The vertical percent layout reserves room for the widest figure, "100%", so the
             // column does not change width as durability drops.
-            return ctx.styleIs("percent") ? 16 + 3 + ctx.canvas.textWidth("100%") : 16;
+            return ctx.styleIs("percent") ? ICON_SIZE + 3 + ctx.canvas.textWidth("100%") : ICON_SIZE;
         }
 
         return iconRowWidth(pieces.size(), SPACING);
@@ -130,7 +130,7 @@ public final class ArmorStatusWidget extends Widget {
             return pieces.size() * ROW_HEIGHT - SPACING;
         }
         // The horizontal percent style puts the caption under the icon, with 1 px between them.
-        return ctx.styleIs("percent") ? 16 + 1 + ctx.canvas.fontHeight() : 16;
+        return ctx.styleIs("percent") ? ICON_SIZE + 1 + ctx.canvas.fontHeight() : ICON_SIZE;
     }
 
     @Override
@@ -151,7 +151,7 @@ public final class ArmorStatusWidget extends Widget {
                 int rowY = y + i * ROW_HEIGHT;
                 drawIcon(ctx, piece, x, rowY, warn);
                 String label = rowLabel(piece);
-                canvas.drawText(label, x + 16 + 3, rowY + 4,
+                canvas.drawText(label, x + ICON_SIZE + 3, rowY + 4,
                         ctx.fade(labelColorFor(ctx, piece, warn)), shadow);
             }
             return;
@@ -175,9 +175,9 @@ public final class ArmorStatusWidget extends Widget {
                         : "—";
                 int color = ctx.fade(labelColorFor(ctx, piece, warn));
                 if (vertical) {
-                    canvas.drawText(text, iconX + 16 + 3, iconY + 4, color, shadow);
+                    canvas.drawText(text, iconX + ICON_SIZE + 3, iconY + 4, color, shadow);
                 } else {
-                    iconCaption(canvas, text, iconX, iconY + 16 + 1, color, shadow);
+                    iconCaption(canvas, text, iconX, iconY + ICON_SIZE + 1, color, shadow);
                 }
             }
         }

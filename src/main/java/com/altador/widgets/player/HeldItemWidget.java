@@ -94,7 +94,7 @@ public final class HeldItemWidget extends Widget {
         // The icon needs 16 px, so the width is the larger of the bar width and 16, never their
         // sum.
         if (showBar(ctx)) w = ctx.config.getInt("barWidth", 50);
-        if (ctx.config.getBool("showIcon", false)) w = Math.max(w, 16);
+        if (ctx.config.getBool("showIcon", false)) w = Math.max(w, ICON_SIZE);
         return w;
     }
 
@@ -129,7 +129,7 @@ public final class HeldItemWidget extends Widget {
         // hand.
         if (ctx.config.getBool("showIcon", false) && held.present) {
             cursorY -= 17;
-            int iconX = x + Math.round((w - 16) * ctx.config.anchor.alignX);
+            int iconX = x + Math.round((w - ICON_SIZE) * ctx.config.anchor.alignX);
             ctx.canvas.drawItem(held.handle, iconX, cursorY);
             ctx.canvas.drawItemDecorations(held.handle, iconX, cursorY);
         }

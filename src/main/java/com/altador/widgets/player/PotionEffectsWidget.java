@@ -26,7 +26,6 @@ public final class PotionEffectsWidget extends Widget {
      */
     private static final int ROW_HEIGHT = 19;
     private static final int ICON_GAP = 3;
-    private static final int ICON_SIZE = 16;
     /** Below this many ticks the row is flashed. */
     private static final int EXPIRY_TICKS = 200;
 
