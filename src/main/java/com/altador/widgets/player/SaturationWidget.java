@@ -43,8 +43,7 @@ public final class SaturationWidget extends Widget {
     @Override
     protected void compose(WidgetContext ctx) {
         PlayerInfo p = ctx.snapshot.player;
-        // Edit mode with no real player data (max health zero or less) shows the sample 8.4.
-        float saturation = ctx.editMode && p.maxHealth <= 0 ? 8.4f : p.saturation;
+        float saturation = saturation(ctx);
         int decimals = ctx.config.getInt("decimals", 1);
 
         // Values up to 0.05 count as empty, since with 1 decimal they would round to "0.0" anyway.
@@ -85,13 +84,17 @@ public final class SaturationWidget extends Widget {
     @Override
     protected void paint(WidgetContext ctx, int x, int y, int w, int h) {
         if (!ctx.config.getBool("showBar", false)) return;
-        PlayerInfo p = ctx.snapshot.player;
-        // Same edit-mode sample as compose; saturation is bounded 0–20.
-        float saturation = ctx.editMode && p.maxHealth <= 0 ? 8.4f : p.saturation;
-        float fraction = MathUtil.clamp(saturation / 20f, 0, 1);
+        // Saturation is bounded 0–20.
+        float fraction = MathUtil.clamp(saturation(ctx) / 20f, 0, 1);
         int barWidth = Math.min(w, 60);
         int barX = x + Math.round((w - barWidth) * ctx.config.anchor.alignX);
         Draw.bar(ctx.canvas, barX, y + h - 4, barWidth, 4, fraction,
                 ctx.fade(0xFFE0A040), ctx.fade(0xB0101010));
+    }
+
+    private static float saturation(WidgetContext ctx) {
+        PlayerInfo p = ctx.snapshot.player;
+        // Edit mode with no real player data (max health zero or less) shows the sample 8.4.
+        return ctx.editMode && p.maxHealth <= 0 ? 8.4f : p.saturation;
     }
 }

@@ -64,7 +64,7 @@ public final class XpWidget extends Widget {
         // When editing with no live player (maxHealth not above zero), a sample of level 30 at 42%
         // stands in so the preview matches the style examples.
         int level = ctx.editMode && player.maxHealth <= 0 ? 30 : player.xpLevel;
-        float progress = ctx.editMode && player.maxHealth <= 0 ? 0.42f : player.xpProgress;
+        float progress = progress(ctx);
         int levelCost = xpToNextLevel(level);
         // Progress is a 0..1 fraction of this level's cost; at level 30 that cost is 112, so 0.42
         // gives 47 points in.
@@ -126,10 +126,13 @@ public final class XpWidget extends Widget {
         int barX = x + Math.round((width - barWidth) * ctx.config.anchor.alignX);
         // The bar uses the same edit-mode sample as compose, and sits in the 4 px strip reserved
         // by extraHeight.
-        PlayerInfo player = ctx.snapshot.player;
-        float progress = ctx.editMode && player.maxHealth <= 0 ? 0.42f : player.xpProgress;
         Draw.bar(ctx.canvas, barX, y + height - 4, barWidth, 4,
-                progress, ctx.fade(0xFF7ADB3A), ctx.fade(0xB0101010));
+                progress(ctx), ctx.fade(0xFF7ADB3A), ctx.fade(0xB0101010));
+    }
+
+    private static float progress(WidgetContext ctx) {
+        PlayerInfo player = ctx.snapshot.player;
+        return ctx.editMode && player.maxHealth <= 0 ? 0.42f : player.xpProgress;
     }
 
     /** Points needed to go from the given level to the next, used to turn a progress fraction into points. */
